@@ -1,6 +1,6 @@
 package com.example.basemode.utils;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -219,7 +219,7 @@ public class GameAdHelper {
         Map<String, Object> params = RequestHelper.buildParams("/play/videoasked", new HashMap<>());
         RequestHeaders headers = RequestHelper.buildHeaders(params);
         RequestBody body = RequestHelper.buildBody(params);
-        l<BaseModel<VideoAskedBean>> reqBody = HttpClient.createService(headers).videoAsked(body);
+        Observable<BaseModel<VideoAskedBean>> reqBody = HttpClient.createService(headers).videoAsked(body);
         HttpClient.getInstance().execute(reqBody, new RequestCallback() {
             @Override
             public void onResult(Object result, boolean getCache, int code) {

@@ -1,6 +1,7 @@
 package com.example.basemode.activity.logout;
 
-import a.a.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import android.Manifest;
 import android.content.Context;
@@ -32,8 +33,8 @@ import com.example.basemode.net.HttpClient;
 import com.example.basemode.net.RequestHelper;
 import com.example.basemode.user.UserManager;
 import com.example.basemode.utils.WxShareHelper;
-import com.example.common.net.model.RequestHeaders;
-import com.example.common.stats.StatsLogger;
+import com.example.core.net.header.RequestHeaders;
+import com.example.core.stats.StatsLogger;
 import com.hongbao.mclibrary.utils.DebugLog;
 import com.hongbao.mclibrary.utils.immersionBar.ImmersionBar;
 import com.smail.androidlibrary.R;
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 // WeChat login starts only while the agreement checkbox is selected.
                 if (!privacySelect.isSelected()) {
-                    ToastUtils.a("请同意用户协议、隐私协议");
+                    ToastUtils.showShort("请同意用户协议、隐私协议");
                     return;
                 }
                 startWechatLogin();
@@ -230,20 +231,20 @@ public class LoginActivity extends BaseActivity {
     private void startCountdown() {
         // Fallback path: if no ad callback disposes this timer through stopCountdown, its Action
         // sends the user on through goLogic.
-        countdownDisposable = f_2.a(0, 6, 0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        countdownDisposable = Flowable.intervalRange(0, 6, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         goLogic();
                     }
                 })
-                .f();
+                .subscribe();
     }
 
     private void stopCountdown() {
@@ -486,7 +487,7 @@ public class LoginActivity extends BaseActivity {
             Map<String, Object> params = RequestHelper.buildParams("/play/login", map);
             RequestHeaders headers = RequestHelper.buildHeaders(params);
             RequestBody body = RequestHelper.buildBody(params);
-            a.a.l<BaseModel<UserInfo>> login = HttpClient.createService(headers).login(body);
+            Observable<BaseModel<UserInfo>> login = HttpClient.createService(headers).login(body);
             HttpClient.getInstance().request(login, LoginActivity.this, 1);
         } else {
             DebugLog.d(TAG, "登录被服务器限制了？/play/login");

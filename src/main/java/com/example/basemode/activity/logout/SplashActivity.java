@@ -1,6 +1,6 @@
 package com.example.basemode.activity.logout;
 
-import a.a.f_2;
+import io.reactivex.Flowable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -185,20 +185,20 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startCountdown() {
-        countdownDisposable = f_2.a(0, 7, 0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        countdownDisposable = Flowable.intervalRange(0, 7, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                     }
-                }).a(new Action() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         LogUtils.a("倒计时结束！");
                         tryFinish();
                     }
                 })
-                .f();
+                .subscribe();
 
     }
 

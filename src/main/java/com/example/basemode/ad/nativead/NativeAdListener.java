@@ -1,0 +1,6 @@
+package com.example.basemode.ad.nativead;
+
+public interface NativeAdListener {
+
+    void onAdLoaded();
+}
