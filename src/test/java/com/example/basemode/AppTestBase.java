@@ -70,19 +70,14 @@ public abstract class AppTestBase {
         RxJavaPlugins.reset();
     }
 
-    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+    protected <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controllers.add(controller);
-        return controller.setup().get();
+        return controller;
     }
 
-    protected <T extends Activity> ActivityController<T> controller(T activity) {
-        for (ActivityController<?> controller : controllers) {
-            if (controller.get() == activity) {
-                return (ActivityController<T>) controller;
-            }
-        }
-        throw new IllegalArgumentException();
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return build(type, intent).setup().get();
     }
 
     protected void grantPermissions() {

@@ -33,6 +33,7 @@ import org.cocos2dx.javascript.app.MyApplication;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginActivityTest extends AppTestBase {
@@ -96,13 +97,15 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void returningUserOpensGameOnceResumed() {
         UserManager.getInstance().saveUserInfo(new Gson().fromJson("{\"openid\":\"o_1\"}", UserInfo.class));
-        LoginActivity activity = launchGranted();
+        grantPermissions();
+        ActivityController<LoginActivity> controller = build(LoginActivity.class, null).setup();
+        LoginActivity activity = controller.get();
         idle();
-        controller(activity).pause();
+        controller.pause();
         advance(5);
         assertNull(nextStarted(AppActivity.class.getName()));
         assertFalse(activity.isFinishing());
-        controller(activity).resume();
+        controller.resume();
         assertNotNull(nextStarted(AppActivity.class.getName()));
         assertTrue(activity.isFinishing());
         assertFalse(loginShown(activity));
