@@ -44,6 +44,8 @@ public class HttpClient {
     }
 
     private static final HttpClient INSTANCE = new HttpClient();
+    /** Shared by every service, so that requests share its connections and threads. */
+    private static final OkHttpClient BASE_CLIENT = new OkHttpClient();
 
     public static HttpClient getInstance() {
         return INSTANCE;
@@ -53,7 +55,7 @@ public class HttpClient {
      * A service whose calls send the given headers.
      */
     public static ApiService createService(final RequestHeaders headers) {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        OkHttpClient client = BASE_CLIENT.newBuilder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request.Builder builder = chain.request().newBuilder();
