@@ -1,9 +1,9 @@
 /*
  * Stand-in for the ad SDK (an ad service, not rebuilt): loads and shows one ad of a placement.
- * A load answers on the main looper, filled unless noFill is on (only tests and runs set it). A
- * show puts a placeholder (a solid block with the word 广告) into the given container, reports it
- * shown at once and a click when it is tapped; all but a native ad close by themselves after
- * SHOW_MILLIS, a rewarded one reporting its reward first.
+ * A load answers on the main looper after loadMillis, filled unless noFill is on (only tests and
+ * runs set these). A show puts a placeholder (a solid block with the word 广告) into the given
+ * container, reports it shown at once and a click when it is tapped; all but a native ad close by
+ * themselves after SHOW_MILLIS, a rewarded one reporting its reward first.
  */
 package com.anythink.core;
 
@@ -29,6 +29,9 @@ public class StandInAd {
 
     /** When on, every load fails with "no fill". */
     public static boolean noFill;
+
+    /** How long a load takes to answer. */
+    public static long loadMillis;
 
     public interface Listener {
         void onLoaded();
@@ -61,7 +64,7 @@ public class StandInAd {
     }
 
     public void load() {
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (noFill) {
@@ -71,7 +74,7 @@ public class StandInAd {
                     listener.onLoaded();
                 }
             }
-        });
+        }, loadMillis);
     }
 
     public boolean isReady() {

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import com.anythink.core.StandInAd;
 import com.smail.androidlibrary.R;
+import com.xyz.event.EventInit;
 
 import gameserver.GameServer;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -57,6 +58,8 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         MyApplication.isStrat = false;
         StandInAd.noFill = false;
+        StandInAd.loadMillis = 0;
+        EventInit.getInstance().getHttpCar().blockedPaths.clear();
         AppActivity.NATIVE_CALLS.clear();
     }
 

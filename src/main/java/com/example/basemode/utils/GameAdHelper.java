@@ -51,8 +51,8 @@ import org.json.JSONObject;
 public class GameAdHelper {
 
     /**
-     * Every view added to the decor view by addNativeAdView, kept so removeNativeAdViews can
-     * detach them later.
+     * The views added to a decor view by addNativeAdView, kept until removeNativeAdViews detaches
+     * them.
      */
     private static List<View> nativeAdViews = new ArrayList<>();
 
@@ -171,9 +171,10 @@ public class GameAdHelper {
             String[] arrays = str.split(",");
             long lastShow = Long.parseLong(arrays[1]);
             long currentTime = System.currentTimeMillis();
-            // Only the day of the month is compared. Once it differs from the stored timestamp's
-            // day, showing is allowed whatever code was stored.
-            if (getDayOfMonth(lastShow) != getDayOfMonth(currentTime)) {
+            // A day apart, or a different day of the month, is another day, and showing is then
+            // allowed whatever code was stored.
+            if (getDayOfMonth(lastShow) != getDayOfMonth(currentTime)
+                    || currentTime - lastShow >= 24 * 60 * 60 * 1000L) {
                 canShow = true;
             } else {
                 int code = Integer.parseInt(arrays[0]);
@@ -225,7 +226,7 @@ public class GameAdHelper {
             public void onResult(Object result, boolean getCache, int code) {
                 if (code == 1) {
                     BaseModel<VideoAskedBean> result_ = (BaseModel<VideoAskedBean>) result;
-                    if (result_ == null || result_.code != 200) {
+                    if (result_ == null || result_.code != 200 || result_.data == null) {
                         return;
                     }
                     DebugLog.log("ask", "result.data.getResultCode():" + result_.data.getResultCode());
@@ -451,6 +452,12 @@ public class GameAdHelper {
                     (ViewGroup) activity.getWindow().getDecorView();
             for (int i = 0; i < nativeAdViews.size(); i++) {
                 viewGroup.removeView(nativeAdViews.get(i));
+            }
+            // Views now detached are dropped, keeping only those still on another screen.
+            for (int i = nativeAdViews.size() - 1; i >= 0; i--) {
+                if (nativeAdViews.get(i).getParent() == null) {
+                    nativeAdViews.remove(i);
+                }
             }
         } catch (Exception e) {
 

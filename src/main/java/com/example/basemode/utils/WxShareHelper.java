@@ -55,9 +55,11 @@ public class WxShareHelper {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
         // The thumbnail is always 100×100 px whatever the source aspect, and is taken before bmp
-        // is recycled.
+        // is recycled. An immutable bmp of that size is its own thumbnail, recycled once encoded.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = BitmapUtils.toByteArray(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img";

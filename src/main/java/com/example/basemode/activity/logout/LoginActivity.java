@@ -88,9 +88,9 @@ public class LoginActivity extends BaseActivity {
     private boolean adShown;
     private Disposable countdownDisposable;
     /**
-     * Counts every loginToServer call, including the one-second LoginHandler retries. It is never
-     * reset here, so from the fourth call on every login, even with a fresh WeChat code, only
-     * shows the failure toast.
+     * Counts the loginToServer calls for the current WeChat code, including the one-second
+     * LoginHandler retries; a fresh code starts it again. From the fourth call on, the login only
+     * drops the loading dialog and shows the failure toast.
      */
     private int loginRetryCount;
     private LoginHandler handler;
@@ -117,9 +117,9 @@ public class LoginActivity extends BaseActivity {
     public void onDataLoaded(Object result, boolean code, int method) {
         hideLoading();
         BaseModel<UserInfo> data = (BaseModel<UserInfo>) result;
-        // Only code 200 counts as success; any other or missing response just drops the loading
-        // dialog.
-        if (data == null || data.code != 200) {
+        // Only code 200 with the user counts as success; any other or missing response just drops
+        // the loading dialog.
+        if (data == null || data.code != 200 || data.data == null) {
             return;
         }
         if (data.data != null) {
@@ -216,6 +216,7 @@ public class LoginActivity extends BaseActivity {
                     wxCode = data.code;
                     DebugLog.d("微信code", wxCode);
                     showLoading();
+                    loginRetryCount = 0;
                     loginToServer();
                     break;
                 case 2:
@@ -461,11 +462,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void loginToServer() {
-        // Only when "/play/login" passes the HTTP action check; otherwise the attempt is only
-        // logged.
+        // Only when "/play/login" passes the HTTP action check; otherwise the attempt is logged,
+        // the loading dialog dropped and the failure toasted.
         if (EventInit.getInstance().getHttpCar().checkHttpAction("/play/login")) {
             loginRetryCount++;
             if (loginRetryCount > 3) {
+                hideLoading();
                 showToast("登录失败");
                 return;
             }
@@ -491,6 +493,8 @@ public class LoginActivity extends BaseActivity {
             HttpClient.getInstance().request(login, LoginActivity.this, 1);
         } else {
             DebugLog.d(TAG, "登录被服务器限制了？/play/login");
+            hideLoading();
+            showToast("登录失败");
         }
     }
 

@@ -89,7 +89,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 LogUtils.a("热启动加载==", "onAdLoaded");
-                // Restarts the timer on load, giving the ad a fresh window before tryFinish.
+                // Restarts the timer on load, disposing the running one, giving the ad a fresh
+                // window before tryFinish.
+                stopCountdown();
                 startCountdown();
                 showSplashAd();
             }
@@ -232,5 +234,11 @@ public class SplashActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         resumed = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopCountdown();
     }
 }

@@ -15,11 +15,12 @@ import com.hongbao.mclibrary.utils.DebugLog;
 import com.hongbao.mclibrary.utils.ThrottleUtils;
 
 /**
- * Registered on the Application, so every activity start in the app is a chance to show the
- * warm-start splash.
+ * Registered on the Application; counts the started activities, so that the app's coming to the
+ * foreground is a chance to show the warm-start splash.
  */
 public class SplashLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     private Application application;
+    private int startedActivities;
 
     public SplashLifecycleCallbacks(Application application) {
         this.application = application;
@@ -38,9 +39,11 @@ public class SplashLifecycleCallbacks implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
         DebugLog.d("ActivityLifeCycleCallba", "onActivityStarted   :" + activity.getClass().getCanonicalName());
-        // Fires for every activity, including SplashActivity itself and in-app switches. The
-        // throttles and the running check in start() keep it from relaunching each time.
-        showSplashOnForeground();
+        // Fires for every activity, including SplashActivity itself and in-app switches, but only
+        // the first started activity means the app came to the foreground.
+        if (startedActivities++ == 0) {
+            showSplashOnForeground();
+        }
     }
 
     @Override
@@ -56,6 +59,7 @@ public class SplashLifecycleCallbacks implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
         DebugLog.d("ActivityLifeCycleCallba", "onActivityStopped   :" + activity.getClass().getCanonicalName());
+        startedActivities--;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.example.basemode.AppTestBase;
 import com.example.basemode.activity.AgreementDetailsActivity;
 import com.example.basemode.entity.UserInfo;
 import com.example.basemode.event.WxLoginEvent;
+import com.example.basemode.model.BaseModel;
 import com.example.basemode.user.UserManager;
 import com.google.gson.Gson;
 import com.smail.androidlibrary.R;
@@ -26,6 +27,7 @@ import com.smail.androidlibrary.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.xyz.event.EventInit;
 import com.xyz.event.prefs.EventPrefs;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -184,16 +186,31 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(UserManager.getInstance().getUserInfo());
         assertFalse(activity.isFinishing());
+        // A success code without the user is no login either.
+        activity.onDataLoaded(new Gson().fromJson("{\"code\":200}", BaseModel.class), false, 1);
+        assertNull(UserManager.getInstance().getUserInfo());
+        assertFalse(activity.isFinishing());
+        // A login that the event SDK blocks drops the loading dialog and says so.
+        EventInit.getInstance().getHttpCar().blockedPaths.add("/play/login");
+        EventBus.getDefault().post(new WxLoginEvent(1, "wx-code-4"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(toasted("登录失败"));
     }
 
     @Test
-    public void missingProvinceRetriesThenFails() {
-        launchGranted();
+    public void missingProvinceRetriesThenFailsUntilAFreshCode() throws Exception {
+        startGameServer();
+        LoginActivity activity = launchGranted();
         EventPrefs.getInstance(app).putString("provinceId", "");
         EventBus.getDefault().post(new WxLoginEvent(1, "wx-code-2"));
         advance(2);
         assertFalse(toasted("登录失败"));
         advance(1);
         assertTrue(toasted("登录失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        EventPrefs.getInstance(app).putString("provinceId", "440000");
+        EventBus.getDefault().post(new WxLoginEvent(1, "wx-code-3"));
+        await(activity::isFinishing);
+        assertTrue(toasted("登陆成功"));
     }
 }

@@ -38,13 +38,32 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void warmSplashIsThrottledAndNotStartedWhileOneRuns() {
-        launch(AppActivity.class, null);
+    public void adLoadedLateStillShowsUntilItCloses() {
+        StandInAd.loadMillis = 3000;
+        SplashActivity splash = launch(SplashActivity.class, null);
+        advance(3);
+        assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_fl_ad_container)).getChildCount());
+        advance(3);
+        assertFalse(splash.isFinishing());
+        advance(1);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void warmSplashOnlyOnReturnFromBackgroundAndNotTooOften() {
+        ActivityController<AppActivity> game = build(AppActivity.class, null).setup();
         assertNotNull(nextStarted(SPLASH));
-        launch(AppActivity.class, null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        ActivityController<AppActivity> next = build(AppActivity.class, null).setup();
+        game.pause().stop().destroy();
+        assertNull(nextStarted(SPLASH));
+        next.pause().stop().restart();
+        assertNotNull(nextStarted(SPLASH));
+        next.stop().restart();
         assertNull(nextStarted(SPLASH));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         ActivityController<SplashActivity> running = build(SplashActivity.class, null).setup();
+        SplashActivity.start(app, true);
         assertNull(nextStarted(SPLASH));
         running.pause().stop().destroy();
         SplashActivity.start(app, true);
