@@ -226,12 +226,12 @@ public class GameAdHelper {
             public void onResult(Object result, boolean getCache, int code) {
                 if (code == 1) {
                     BaseModel<VideoAskedBean> result_ = (BaseModel<VideoAskedBean>) result;
-                    if (result_ == null || result_.code != 200 || result_.data == null) {
+                    if (result_ == null || result_.code != 200) {
                         return;
                     }
-                    DebugLog.log("ask", "result.data.getResultCode():" + result_.data.getResultCode());
-                    DebugLog.log("ask", "result.data.getResultMessage():" + result_.data.getResultMessage());
                     if (result_.data != null) {
+                        DebugLog.log("ask", "result.data.getResultCode():" + result_.data.getResultCode());
+                        DebugLog.log("ask", "result.data.getResultMessage():" + result_.data.getResultMessage());
                         // Stores "code,timestamp,message". A code of 1 is saved with "1" as the
                         // message, anything else with the server's message, which is later
                         // toasted.

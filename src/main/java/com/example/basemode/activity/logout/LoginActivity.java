@@ -122,10 +122,8 @@ public class LoginActivity extends BaseActivity {
         if (data == null || data.code != 200 || data.data == null) {
             return;
         }
-        if (data.data != null) {
-            // The WeChat code is attached to the user record before it is saved.
-            data.data.setCode(wxCode);
-        }
+        // The WeChat code is attached to the user record before it is saved.
+        data.data.setCode(wxCode);
         UserManager.getInstance().saveUserInfo(data.data);
         EventPrefs.getInstance(this).putString("userSecret", data.data.getUsersecret());
         showToast("登陆成功");
