@@ -223,7 +223,7 @@ public class GameAdHelper {
         Observable<BaseModel<VideoAskedBean>> reqBody = HttpClient.createService(headers).videoAsked(body);
         HttpClient.getInstance().execute(reqBody, new RequestCallback() {
             @Override
-            public void onResult(Object result, boolean getCache, int code) {
+            public void onResult(Object result, boolean fromCache, int code) {
                 if (code == 1) {
                     BaseModel<VideoAskedBean> result_ = (BaseModel<VideoAskedBean>) result;
                     if (result_ == null || result_.code != 200) {

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onDataLoaded(Object result, boolean code, int method) {
+    public void onDataLoaded(Object result, boolean fromCache, int code) {
         hideLoading();
         BaseModel<UserInfo> data = (BaseModel<UserInfo>) result;
         // Only code 200 with the user counts as success; any other or missing response just drops

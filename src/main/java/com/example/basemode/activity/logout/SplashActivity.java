@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
      */
     private boolean gotoMainOnFinish;//结束时是否跳转到主界面,true为跳
     @Override
-    public void onDataLoaded(Object code, boolean method, int flag) {
+    public void onDataLoaded(Object result, boolean fromCache, int code) {
 
     }
 
