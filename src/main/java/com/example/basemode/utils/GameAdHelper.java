@@ -387,12 +387,12 @@ public class GameAdHelper {
         Point outSize = new Point();
         Display display = activity.getWindowManager().getDefaultDisplay();
         display.getRealSize(outSize);
-        // outSize.x goes into sHeight and outSize.y into sWidth, so ebl is y / x. For example,
-        // 1080×2400 gives 2.22 and shows, while 1080×1920 gives 1.78 and returns.
-        int sHeight = outSize.x;
-        int sWidth = outSize.y;
-        float ebl = (float) sWidth / (float) sHeight;
-        if (ebl < 2f) {
+        // The aspect ratio is height / width. For example, 1080×2400 gives 2.22 and shows, while
+        // 1080×1920 gives 1.78 and returns.
+        int screenWidth = outSize.x;
+        int screenHeight = outSize.y;
+        float aspectRatio = (float) screenHeight / screenWidth;
+        if (aspectRatio < 2f) {
             EventLog.print("宽高比不足，不予展示");
             return;
         }
@@ -425,15 +425,14 @@ public class GameAdHelper {
             Point outSize = new Point();
             Display display = activity.getWindowManager().getDefaultDisplay();
             display.getRealSize(outSize);
-            int sHeight = outSize.x;
-            int sWidth = outSize.y;
+            int screenHeight = outSize.y;
 
             int moveDis = 0;
 
-            // The top margin is the real screen's y size minus the strip height. For example, with
-            // y = 2400 px at density 3, 240dp is 720 px and the margin is 1680. moveDis shifts the
+            // The top margin is the real screen's height minus the strip height. For example, with
+            // a height of 2400 px at density 3, 240dp is 720 px and the margin is 1680. moveDis shifts the
             // strip down by that many pixels.
-            lp.topMargin = sWidth - DensityUtils.dpToPx(activity, 240f) + moveDis;
+            lp.topMargin = screenHeight - DensityUtils.dpToPx(activity, 240f) + moveDis;
             nativeAdView.setBackgroundColor(Color.parseColor("#ffffff"));
             viewGroup.addView(nativeAdView, lp);
             // Tracked only after a successful add. Any failure is swallowed and the view is not
