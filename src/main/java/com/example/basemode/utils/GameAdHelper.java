@@ -168,8 +168,8 @@ public class GameAdHelper {
             String str = PrefsHelper.getString("video_ask");
             // A missing or malformed entry throws here or on the parses below. The exception is
             // swallowed and canShow stays true.
-            String[] arrays = str.split(",");
-            long lastShow = Long.parseLong(arrays[1]);
+            String[] fields = str.split(",");
+            long lastShow = Long.parseLong(fields[1]);
             long currentTime = System.currentTimeMillis();
             // A day apart, or a different day of the month, is another day, and showing is then
             // allowed whatever code was stored.
@@ -177,7 +177,7 @@ public class GameAdHelper {
                     || currentTime - lastShow >= 24 * 60 * 60 * 1000L) {
                 canShow = true;
             } else {
-                int code = Integer.parseInt(arrays[0]);
+                int code = Integer.parseInt(fields[0]);
                 if (1 == code) {
                     canShow = true;
                 } else {
@@ -187,8 +187,7 @@ public class GameAdHelper {
             // When blocked, the stored message is shown as a toast. If that field is absent, the
             // throw is swallowed after canShow is already false.
             if (!canShow) {
-                String r = "" + arrays[2];
-                Toast.makeText(activity, r, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, fields[2], Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
 
@@ -210,8 +209,7 @@ public class GameAdHelper {
      * Does nothing unless the event SDK allows this path and has a user id.
      */
     private static void requestVideoAsked() {
-        boolean canTest = EventInit.getInstance().getHttpCar().checkHttpAction("/play/videoasked");
-        if (!canTest) {
+        if (!EventInit.getInstance().getHttpCar().checkHttpAction("/play/videoasked")) {
             return;
         }
         if (TextUtils.isEmpty(EventInit.getInstance().getSdkUid())) {
@@ -220,25 +218,25 @@ public class GameAdHelper {
         Map<String, Object> params = RequestHelper.buildParams("/play/videoasked", new HashMap<>());
         RequestHeaders headers = RequestHelper.buildHeaders(params);
         RequestBody body = RequestHelper.buildBody(params);
-        Observable<BaseModel<VideoAskedBean>> reqBody = HttpClient.createService(headers).videoAsked(body);
-        HttpClient.getInstance().execute(reqBody, new RequestCallback() {
+        Observable<BaseModel<VideoAskedBean>> videoAsked = HttpClient.createService(headers).videoAsked(body);
+        HttpClient.getInstance().execute(videoAsked, new RequestCallback() {
             @Override
             public void onResult(Object result, boolean fromCache, int code) {
                 if (code == 1) {
-                    BaseModel<VideoAskedBean> result_ = (BaseModel<VideoAskedBean>) result;
-                    if (result_ == null || result_.code != 200) {
+                    BaseModel<VideoAskedBean> answer = (BaseModel<VideoAskedBean>) result;
+                    if (answer == null || answer.code != 200) {
                         return;
                     }
-                    if (result_.data != null) {
-                        DebugLog.log("ask", "result.data.getResultCode():" + result_.data.getResultCode());
-                        DebugLog.log("ask", "result.data.getResultMessage():" + result_.data.getResultMessage());
+                    if (answer.data != null) {
+                        DebugLog.log("ask", "result.data.getResultCode():" + answer.data.getResultCode());
+                        DebugLog.log("ask", "result.data.getResultMessage():" + answer.data.getResultMessage());
                         // Stores "code,timestamp,message". A code of 1 is saved with "1" as the
                         // message, anything else with the server's message, which is later
                         // toasted.
-                        if (result_.data.getResultCode() == 1) {
+                        if (answer.data.getResultCode() == 1) {
                             PrefsHelper.putString("video_ask", "1" + "," + System.currentTimeMillis() + "," + "1");
                         } else {
-                            PrefsHelper.putString("video_ask", "2" + "," + System.currentTimeMillis() + "," + result_.data.getResultMessage());
+                            PrefsHelper.putString("video_ask", "2" + "," + System.currentTimeMillis() + "," + answer.data.getResultMessage());
                         }
                     }
                 }
