@@ -28,8 +28,7 @@ public class WxShareHelper {
     }
 
     public static void sendLoginRequest(Context context) {
-        boolean isInstalled = checkWxInstalled(context);
-        if (!isInstalled) {
+        if (!checkWxInstalled(context)) {
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -47,8 +46,7 @@ public class WxShareHelper {
      * The caller's bitmap is recycled inside this method and must not be used after the call.
      */
     public static void shareImage(Context context, Bitmap bmp, int scene) {
-        boolean isInstalled = checkWxInstalled(context);
-        if (!isInstalled) {
+        if (!checkWxInstalled(context)) {
             return;
         }
         WXImageObject imgObj = new WXImageObject(bmp);

@@ -2,7 +2,6 @@ package com.example.basemode.activity.logout;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -87,7 +86,7 @@ public class SplashLifecycleCallbacks implements Application.ActivityLifecycleCa
         }
 
         // No splash while the ad config is disabled.
-        if (!AdConfig.getInstance((Context) application).isEnabled()) {
+        if (!AdConfig.getInstance(application).isEnabled()) {
             return;
         }
         try {
