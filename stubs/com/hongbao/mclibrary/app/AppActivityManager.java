@@ -11,12 +11,6 @@ import com.blankj.utilcode.util.ActivityUtils;
 
 public class AppActivityManager {
 
-    private static final AppActivityManager INSTANCE = new AppActivityManager();
-
-    public static AppActivityManager getInstance() {
-        return INSTANCE;
-    }
-
     public static boolean isActivityRunning(Context context, String className) {
         for (Activity activity : ActivityUtils.getActivityList()) {
             if (activity.getClass().getName().equals(className) && !activity.isDestroyed()) {

@@ -164,7 +164,6 @@ public class SplashActivity extends BaseActivity {
      * lets a non-activity context, such as the application context, start it.
      */
     public static void start(Context context, boolean gotoMain) {
-        AppActivityManager.getInstance();
         if (AppActivityManager.isActivityRunning(context, "com.example.basemode.activity.logout.SplashActivity")) {
             return;
         }
