@@ -428,8 +428,8 @@ public class GameAdHelper {
             int moveDis = 0;
 
             // The top margin is the real screen's height minus the strip height. For example, with
-            // a height of 2400 px at density 3, 240dp is 720 px and the margin is 1680. moveDis shifts the
-            // strip down by that many pixels.
+            // a height of 2400 px at density 3, 240dp is 720 px and the margin is 1680. moveDis
+            // shifts the strip down by that many pixels.
             lp.topMargin = screenHeight - DensityUtils.dpToPx(activity, 240f) + moveDis;
             nativeAdView.setBackgroundColor(Color.parseColor("#ffffff"));
             viewGroup.addView(nativeAdView, lp);
